@@ -64,11 +64,11 @@ public class Utility {
         SimpleDateFormat df;
         TimeZone tz = TimeZone.getTimeZone("UTC");
         if(millis >= 3600000) {
-            time_format = "";
+            time_format = "HH:mm:ss";
             df = new SimpleDateFormat(time_format);
         }
         else {
-            time_format = "";
+            time_format = "mm:ss";
             df = new SimpleDateFormat(time_format);
         }
 
@@ -108,13 +108,13 @@ public class Utility {
     }
 
     public static long getProgress(String message, long MediaLengthInMillis) {
-        Pattern re = Pattern.compile("");
+        Pattern re = Pattern.compile("time=(\\d+:\\d+:\\d+\\.\\d+)");
         long progress = 0;
         if (message.contains("speed")) {
             Matcher m = re.matcher(message);
             m.find();
             String duration = m.group(1);
-            String[] arrayTime = String.valueOf(duration).split("");
+            String[] arrayTime = String.valueOf(duration).split("[:.]");
             long currentTime = TimeUnit.HOURS.toMillis(Long.parseLong(arrayTime[0])) + TimeUnit.MINUTES.toMillis(Long.parseLong(arrayTime[1])) +
                     TimeUnit.SECONDS.toMillis(Long.parseLong(arrayTime[2])) + Long.parseLong(arrayTime[3]);
             progress = currentTime * 100 / MediaLengthInMillis;
