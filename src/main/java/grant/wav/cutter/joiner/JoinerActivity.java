@@ -193,6 +193,13 @@ public class JoinerActivity extends AppCompatActivity {
      * folder is joined by plain concatenation, so it must end with a separator.
      */
     public String getFileName(String user_choice, String extension) {
+        return getFileName(SELECTED_STORAGE_FOLDER, user_choice, extension);
+    }
+
+    /**
+     * The same as above for any folder; the cutter names its output with it too.
+     */
+    public static String getFileName(String SELECTED_STORAGE_FOLDER, String user_choice, String extension) {
         String file_name = user_choice;
         int count = 1;
 
@@ -237,13 +244,6 @@ public class JoinerActivity extends AppCompatActivity {
     }
 
     private void joinFile(final String audio_output) {
-        final FFmpeg ffmpeg = FFmpeg.getInstance(JoinerActivity.this);
-        // Stops any command still running, so the execute below is not refused as already running.
-        if (ffmpeg.isFFmpegCommandRunning()) {
-            ffmpeg.killRunningProcesses();
-        }
-
-
         //  concat=n=3:v=0:a=1   n is the number of files
 
 
@@ -272,15 +272,38 @@ public class JoinerActivity extends AppCompatActivity {
 
         String[] complexCommand = command_builder.toArray(new String[command_builder.size()]);
 
-        final ProgressDialog progressDialog = new ProgressDialog(JoinerActivity.this);
+        // The durations of all inputs are added up to get the expected output length, which scales
+        // the progress messages. For example, 30000 ms + 45000 ms gives 75000 ms.
+        long mediaLengthInMillis = 0;
+
+        for (i = 0; i < FILE_LIST.size(); i++) {
+            mediaLengthInMillis += Utility.getAudioDurationInMilli(FILE_LIST.get(i));
+        }
+
+        execute(JoinerActivity.this, complexCommand, audio_output, mediaLengthInMillis, getString(R.string.prompt_join_audio));
+    }
+
+    /**
+     * Runs one ffmpeg command that writes audio_output, behind a progress dialog whose Cancel
+     * kills it; when it ends, the output is recorded and the activity closes on My creations. The
+     * cutter runs its cut through this too.
+     */
+    static void execute(final Activity activity, String[] complexCommand, final String audio_output, long mediaLengthInMillis, String message) {
+        final FFmpeg ffmpeg = FFmpeg.getInstance(activity);
+        // Stops any command still running, so the execute below is not refused as already running.
+        if (ffmpeg.isFFmpegCommandRunning()) {
+            ffmpeg.killRunningProcesses();
+        }
+
+        final ProgressDialog progressDialog = new ProgressDialog(activity);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        progressDialog.setMessage(getString(R.string.prompt_join_audio));
+        progressDialog.setMessage(message);
         progressDialog.setMax(100);
         progressDialog.setProgress(0);
         // The dialog can be closed only by its button, and that button also kills the ffmpeg
         // process.
         progressDialog.setCancelable(false);
-        progressDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        progressDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 if (ffmpeg.isFFmpegCommandRunning()) {
@@ -291,15 +314,6 @@ public class JoinerActivity extends AppCompatActivity {
             }
         });
         progressDialog.show();
-
-        // The durations of all inputs are added up to get the expected output length, which scales
-        // the progress messages. For example, 30000 ms + 45000 ms gives 75000 ms.
-        long mediaLengthInMillis = 0;
-
-        for (i = 0; i < FILE_LIST.size(); i++) {
-            mediaLengthInMillis += Utility.getAudioDurationInMilli(FILE_LIST.get(i));
-        }
-
 
         final long finalMediaLengthInMillis = mediaLengthInMillis;
         try {
@@ -316,7 +330,7 @@ public class JoinerActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(String message) {
-                    DialogUtility.showDialog(JoinerActivity.this, getString(R.string.prompt_cut_failed));
+                    DialogUtility.showDialog(activity, activity.getString(R.string.prompt_cut_failed));
                 }
 
                 @Override
@@ -329,9 +343,9 @@ public class JoinerActivity extends AppCompatActivity {
                 @Override
                 public void onFinish() {
 
-                    Utility.updateMediaDB(JoinerActivity.this, audio_output);
+                    Utility.updateMediaDB(activity, audio_output);
 
-                    finish();
+                    activity.finish();
                     ActivityContext.instance().activity.switchfragment(1);
 
                 }
