@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that maven-dependency-plugin copied into TARGET/aar, puts their classes on the
-# class path (TARGET/classes, and TARGET/test-classes for test-scope ones), and has Debian's aapt
+# class path (TARGET/classes, and TARGET/aar/test-classes for test-scope ones), and has Debian's aapt
 # make R.java and the resource apk (TARGET/resources.ap_) that Robolectric runs on.
 # Usage: aapt.sh TARGET FRAMEWORK_RES_APK
 set -euo pipefail
@@ -26,7 +26,7 @@ unpack() { # unpack SCOPE CLASSES_DIR
 res=()
 packages=()
 unpack main "$target/classes"
-unpack test "$target/test-classes"
+unpack test "$target/aar/test-classes"
 
 mkdir -p "$target/generated-sources/r"
 extra=$(IFS=:; echo "${packages[*]}")
