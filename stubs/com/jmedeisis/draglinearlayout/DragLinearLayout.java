@@ -1,7 +1,7 @@
 /*
  * Stand-in (stubs/) for the DragLinearLayout library, which no registry here serves: a vertical
- * LinearLayout whose rows are dragged up and down by a handle. A row dragged past the middle of a
- * neighbour trades places with it, and the listener hears of each swap.
+ * LinearLayout whose rows are dragged up and down by a handle. A row whose edge is dragged past
+ * the middle of a neighbour trades places with it, and the listener hears of each swap.
  */
 package com.jmedeisis.draglinearlayout;
 
@@ -67,19 +67,19 @@ public class DragLinearLayout extends LinearLayout {
     }
 
     /**
-     * Swaps child with each neighbour whose middle it has passed, dy being how far it was dragged;
-     * returns where its slot now lies from where the drag began.
+     * Swaps child with each neighbour whose middle its edge has passed, dy being how far it was
+     * dragged; returns where its slot now lies from where the drag began.
      */
     private float drag(View child, float dy, float slotOffset) {
         while (true) {
             int position = indexOfChild(child);
             float moved = dy - slotOffset;
             if (position + 1 < getChildCount()
-                    && moved > (child.getHeight() + getChildAt(position + 1).getHeight()) / 2f) {
+                    && moved > getChildAt(position + 1).getHeight() / 2f) {
                 slotOffset += getChildAt(position + 1).getHeight();
                 swap(position, position + 1);
             } else if (position > 0
-                    && moved < -(child.getHeight() + getChildAt(position - 1).getHeight()) / 2f) {
+                    && moved < -getChildAt(position - 1).getHeight() / 2f) {
                 slotOffset -= getChildAt(position - 1).getHeight();
                 swap(position, position - 1);
             } else {
