@@ -28,9 +28,6 @@ import java.util.Locale;
  */
 public class CutterActivity extends AppCompatActivity {
 
-    static final int ACTION_SELECT_FILE_BROWSER = JoinerActivity.ACTION_SELECT_FILE_BROWSER;
-    static final int ACTION_SELECT_STORAGE_FOLDER = JoinerActivity.ACTION_SELECT_STORAGE_FOLDER;
-
     /**
      * Ends with "/", as in the joiner.
      */
@@ -65,7 +62,7 @@ public class CutterActivity extends AppCompatActivity {
         });
         findViewById(R.id.pick_directory).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                pick(FilePickerActivity.MODE_DIR, ACTION_SELECT_STORAGE_FOLDER);
+                pick(FilePickerActivity.MODE_DIR, JoinerActivity.ACTION_SELECT_STORAGE_FOLDER);
             }
         });
     }
@@ -128,7 +125,7 @@ public class CutterActivity extends AppCompatActivity {
             finish();
             return true;
         } else if (item.getItemId() == R.id.action_new) {
-            pick(FilePickerActivity.MODE_FILE, ACTION_SELECT_FILE_BROWSER);
+            pick(FilePickerActivity.MODE_FILE, JoinerActivity.ACTION_SELECT_FILE_BROWSER);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -142,7 +139,7 @@ public class CutterActivity extends AppCompatActivity {
         }
         for (Uri uri : Utils.getSelectedFilesFromResult(data)) {
             String path = Utils.getFileForUri(uri).getAbsolutePath();
-            if (requestCode == ACTION_SELECT_STORAGE_FOLDER) {
+            if (requestCode == JoinerActivity.ACTION_SELECT_STORAGE_FOLDER) {
                 SELECTED_STORAGE_FOLDER = path + "/";
                 ((TextView) findViewById(R.id.save_directory)).setText(SELECTED_STORAGE_FOLDER);
             } else if (path.toLowerCase(Locale.getDefault()).endsWith(EXTENSION)) {
