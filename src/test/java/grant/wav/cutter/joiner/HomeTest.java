@@ -21,7 +21,7 @@ public class HomeTest {
 
     @Test
     public void startShowsTheMenuAndMyCreationsTabs() {
-        HomeActivity home = TestApp.launch();
+        HomeActivity home = TestApp.launch().get();
 
         assertTrue(RuntimeEnvironment.getApplication() instanceof GrantApplication);
         assertTrue(GrantApplication.INTERNAL_STORAGE.endsWith("/"));
@@ -39,7 +39,7 @@ public class HomeTest {
 
     @Test
     public void menuButtonsOpenTheCutterTheJoinerAndTheRingtonePage() {
-        HomeActivity home = TestApp.launch();
+        HomeActivity home = TestApp.launch().get();
 
         assertEquals(CutterActivity.class.getName(), TestApp.clickMenu(home, R.id.cutter).getComponent().getClassName());
         assertEquals(JoinerActivity.class.getName(), TestApp.clickMenu(home, R.id.joiner).getComponent().getClassName());

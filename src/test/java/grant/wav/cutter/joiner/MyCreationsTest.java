@@ -52,7 +52,7 @@ public class MyCreationsTest {
      * Launches the app and shows My creations.
      */
     RecyclerView showMyCreations() {
-        HomeActivity home = TestApp.launch();
+        HomeActivity home = TestApp.launch().get();
         home.switchfragment(1);
         TestApp.idle(100);
         return home.findViewById(R.id.rv);
