@@ -40,8 +40,9 @@ import java.util.ArrayList;
 import java.util.Scanner;
 
 /**
- * Test helper: the app launched as the launcher does it; real .wav files made by Debian's ffmpeg, whose lengths the test tells the host's
- * MediaExtractor; the picker's answer; and the wait for an ffmpeg command.
+ * Test helper: the app launched as the launcher does it and its screens opened from the menu;
+ * real .wav files made by Debian's ffmpeg, whose lengths the test tells the host's MediaExtractor;
+ * the picker's answer; the wait for an ffmpeg command; and the checks that several jobs share.
  */
 class TestApp {
 
