@@ -144,22 +144,18 @@ class TestApp {
     }
 
     /**
-     * What FilePickerActivity hands back for these files or this folder.
+     * What FilePickerActivity hands back: one file or folder as the data, several as a list.
      */
     static Intent picked(boolean multiple, File... files) {
-        Intent result = new Intent();
-        ArrayList<String> paths = new ArrayList<>();
+        ArrayList<String> uris = new ArrayList<>();
         for (File file : files) {
-            Uri uri = FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "grant.wav.cutter.joiner.provider", file);
-            paths.add(uri.toString());
-            result.setData(uri);
+            uris.add(FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "grant.wav.cutter.joiner.provider", file).toString());
         }
-        if (multiple) {
-            result.setData(null);
-            result.putExtra(FilePickerActivity.EXTRA_ALLOW_MULTIPLE, true);
-            result.putStringArrayListExtra(FilePickerActivity.EXTRA_PATHS, paths);
+        if (!multiple) {
+            return new Intent().setData(Uri.parse(uris.get(0)));
         }
-        return result;
+        return new Intent().putExtra(FilePickerActivity.EXTRA_ALLOW_MULTIPLE, true)
+                .putStringArrayListExtra(FilePickerActivity.EXTRA_PATHS, uris);
     }
 
     /**
