@@ -29,6 +29,7 @@ public class AudioPlayer extends AppCompatActivity {
     private InterstitialAd interstitial = null;
     private AdLayout adView_amazon = null;
     private com.amazon.device.ads.InterstitialAd interstitialAd_amazon = null;
+    private final Handler bannerReloadHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,6 +107,7 @@ public class AudioPlayer extends AppCompatActivity {
         super.onDestroy();
         if (adView != null)
             adView.destroy();
+        bannerReloadHandler.removeCallbacksAndMessages(null);
     }
 
     public void onStop() {
@@ -152,7 +154,6 @@ public class AudioPlayer extends AppCompatActivity {
             adView_amazon.setListener(new com.amazon.device.ads.AdListener() {
                 @Override
                 public void onAdLoaded(Ad ad, AdProperties adProperties) {
-                    Handler handler = new Handler();
                     // Reload the banner after 90 seconds
                     Runnable r = new Runnable() {
                         public void run() {
@@ -160,8 +161,8 @@ public class AudioPlayer extends AppCompatActivity {
                         }
                     };
                     // Each loaded banner schedules the next load, so loads repeat every 90000 ms
-                    // for as long as loads succeed.
-                    handler.postDelayed(r, 90000);
+                    // for as long as loads succeed and the screen is not destroyed.
+                    bannerReloadHandler.postDelayed(r, 90000);
                 }
 
                 @Override
@@ -221,11 +222,13 @@ public class AudioPlayer extends AppCompatActivity {
     }
 
     public void createBannerAd() {
-        adView_amazon.loadAd();
+        if (adView_amazon != null)
+            adView_amazon.loadAd();
     }
 
     public void createIntertisialAd() {
-        interstitialAd_amazon.loadAd();
+        if (interstitialAd_amazon != null)
+            interstitialAd_amazon.loadAd();
     }
 
     public void displayAmazonInterstitial() {

@@ -85,6 +85,7 @@ public class JoinerActivity extends AppCompatActivity {
     // Amazon
     private AdLayout adView_amazon = null;
     private com.amazon.device.ads.InterstitialAd interstitialAd_amazon = null;
+    private final Handler bannerReloadHandler = new Handler();
 
 
     @Override
@@ -498,6 +499,7 @@ public class JoinerActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        bannerReloadHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -624,9 +626,8 @@ public class JoinerActivity extends AppCompatActivity {
                 @Override
                 public void onAdLoaded(final Ad ad, final AdProperties adProperties) {
                     // Each banner load schedules another load 90 seconds later. This repeats for
-                    // as long as the Amazon ad keeps loading.
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    // as long as the Amazon ad keeps loading and the screen is not destroyed.
+                    bannerReloadHandler.postDelayed(new Runnable() {
                         public void run() {
                             createBannerAd();
                         }

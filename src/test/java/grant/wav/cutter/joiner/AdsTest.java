@@ -94,6 +94,12 @@ public class AdsTest {
             screen.pause().resume();
             assertEquals(0, banner(screen).getChildCount());
         }
+
+        // Paid, the Amazon path loads no ad and the screens still open.
+        GrantApplication.USE_ADMOB = false;
+        for (Class<? extends Activity> screen : SCREENS_WITH_ADS) {
+            assertEquals(0, banner(open(screen)).getChildCount());
+        }
     }
 
     /**
