@@ -374,8 +374,7 @@ public class JoinerActivity extends AppCompatActivity {
 
 
     /**
-     * Rebuilds every row from FILE_LIST. Each row captures its index and shows it as a 1-based
-     * number.
+     * Rebuilds every row from FILE_LIST. Each row shows its index as a 1-based number.
      */
     private void showSelectedFile() {
         container.removeAllViews();
@@ -387,7 +386,6 @@ public class JoinerActivity extends AppCompatActivity {
             ((TextView) view.findViewById(R.id.file_name)).setText(SELECTED_FILE_NAME);
             ((FloatingActionButton) view.findViewById(R.id.count)).setImageBitmap(Utility.textToBitmap(((i+1)+""), 40f, Color.WHITE));
 
-            final int position = i;
             FloatingActionButton play_file = (FloatingActionButton) view.findViewById(R.id.play);
             play_file.setOnClickListener(new View.OnClickListener() {
 
@@ -413,13 +411,14 @@ public class JoinerActivity extends AppCompatActivity {
 
                 public void onClick(final View v) {
                     v.setVisibility(View.INVISIBLE);
+                    // The row's place now is its file's index, even after a drag or a delete
+                    // that the rebuild one second later has not renumbered yet.
+                    final int position = container.indexOfChild(view);
 
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             v.setVisibility(View.VISIBLE);
-                            // Removing by index shifts the later entries down. The rebuild one
-                            // second later gives every row its new index again.
                             FILE_LIST.remove(position);
                             container.removeDragView(view);
 

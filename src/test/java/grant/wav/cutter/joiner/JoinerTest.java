@@ -109,10 +109,11 @@ public class JoinerTest {
         File one = TestApp.make(dir, "one.wav", 1);
         File two = TestApp.make(dir, "two.wav", 2);
         File three = TestApp.make(dir, "three.wav", 3);
+        File four = TestApp.make(dir, "four.wav", 1);
         File notes = new File(dir, "notes.txt");
         assertTrue(notes.createNewFile());
-        add(one, two, notes, three);
-        assertEquals(Arrays.asList("one.wav", "two.wav", "three.wav"), Arrays.asList(rows()));
+        add(one, two, notes, three, four);
+        assertEquals(Arrays.asList("one.wav", "two.wav", "three.wav", "four.wav"), Arrays.asList(rows()));
 
         // Drag the third row by its card past the middles of the two above it.
         DragLinearLayout container = joiner.findViewById(R.id.container);
@@ -124,9 +125,12 @@ public class JoinerTest {
         touch(third, MotionEvent.ACTION_MOVE, 500 - height * 1.8f);
         touch(third, MotionEvent.ACTION_UP, 500 - height * 1.8f);
         TestApp.idle(1100);
-        assertEquals(Arrays.asList("three.wav", "one.wav", "two.wav"), Arrays.asList(rows()));
+        assertEquals(Arrays.asList("three.wav", "one.wav", "two.wav", "four.wav"), Arrays.asList(rows()));
 
+        // Two deletes within the second before the rows are renumbered.
         container.getChildAt(1).findViewById(R.id.delete).performClick();
+        TestApp.idle(100);
+        container.getChildAt(2).findViewById(R.id.delete).performClick();
         TestApp.idle(1100);
         assertEquals(Arrays.asList("three.wav", "two.wav"), Arrays.asList(rows()));
 
