@@ -344,6 +344,7 @@ public class JoinerActivity extends AppCompatActivity {
                 @Override
                 public void onFinish() {
 
+                    progressDialog.dismiss();
                     Utility.updateMediaDB(activity, audio_output);
 
                     activity.finish();
