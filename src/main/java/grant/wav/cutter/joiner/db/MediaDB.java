@@ -184,6 +184,7 @@ public class MediaDB {
         int rowCount = db.delete(MEDIA_TABLE,
                 MEDIA_ID + " = ?",
                 new String[]{m.MEDIA_ID + ""});
+        closeDB();
         return rowCount;
     }
 
@@ -194,6 +195,7 @@ public class MediaDB {
         int rowCount = db.delete(MEDIA_TABLE,
                 MEDIA_FILE_PATH + " = ?",
                 new String[]{fileName});
+        closeDB();
         return rowCount;
     }
 

@@ -47,8 +47,7 @@ public class FileManager {
         createDefaultFolder();
         File f = new File(name);
         if (f.exists()) {
-            f.delete();
-            saved = true;
+            saved = f.delete();
         }
         return saved;
     }

@@ -48,7 +48,7 @@ public class Utility {
         formatter.setMaximumFractionDigits(2);
         String size;
 
-        double Filesize = new File(file_path).length() / 1024;
+        double Filesize = new File(file_path).length() / 1024.0;
         if (Filesize >= 1024) {
             size = formatter.format(Filesize / 1024) + "";
         } else {
@@ -97,11 +97,12 @@ public class Utility {
 
                 if (track != number_of_tracks) {
                     long time = format.getLong(MediaFormat.KEY_DURATION); // total length of video or audio in micro seconds
-                    extractor.release();
                     return time/1000;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                extractor.release();
             }
         }
         return result;
@@ -140,7 +141,7 @@ public class Utility {
         String file_name = file_path.substring(file_path.lastIndexOf("/")+1);
         final ContentValues cv = new ContentValues();
         cv.put(MediaStore.Audio.Media.TITLE, file_name);
-        cv.put(MediaStore.Audio.Media.DATE_ADDED, System.currentTimeMillis());
+        cv.put(MediaStore.Audio.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         cv.put(MediaStore.Audio.Media.DATA, new File(file_path).getAbsolutePath());
         cv.put(MediaStore.Audio.Media.MIME_TYPE, "audio/*");
         Uri uri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cv);
