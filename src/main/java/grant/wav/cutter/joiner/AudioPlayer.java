@@ -86,7 +86,7 @@ public class AudioPlayer extends AppCompatActivity {
             InAppBillingActivity.VerifyAdPurchase(this);
             boolean showAds = InAppBillingActivity.showAd(this);
             if (!showAds) {
-                LinearLayout layout = (LinearLayout) findViewById(R.id.ad_layout);
+                LinearLayout layout = findViewById(R.id.ad_layout);
                 layout.removeAllViews();
                 layout.invalidate();
                 invalidateOptionsMenu();
@@ -244,7 +244,7 @@ public class AudioPlayer extends AppCompatActivity {
             // SMART_BANNER sizes the banner to the screen width.
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(GrantApplication.get_BANNER_ID());
-            LinearLayout layout = (LinearLayout) findViewById(R.id.ad_layout);
+            LinearLayout layout = findViewById(R.id.ad_layout);
             layout.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().setGender(AdRequest.GENDER_FEMALE).setGender(AdRequest.GENDER_MALE).build();
             adView.loadAd(adRequest);

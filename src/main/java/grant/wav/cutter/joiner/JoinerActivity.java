@@ -96,17 +96,17 @@ public class JoinerActivity extends AppCompatActivity {
 
         db = new MediaDB(JoinerActivity.this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.m4a_joiner));
         ((TextView) findViewById(R.id.save_directory)).setText(FileManager.getHOME());
 
-        container = (DragLinearLayout) findViewById(R.id.container);
+        container = findViewById(R.id.container);
         updateFileListState();
 
-        FloatingActionButton cut = (FloatingActionButton) findViewById(R.id.cut_song);
+        FloatingActionButton cut = findViewById(R.id.cut_song);
         cut.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 // Hides the button for 50 ms, then shows it again and starts the join.
@@ -122,7 +122,7 @@ public class JoinerActivity extends AppCompatActivity {
             }
         });
 
-        ImageView pickDirectory = (ImageView) findViewById(R.id.pick_directory);
+        ImageView pickDirectory = findViewById(R.id.pick_directory);
         pickDirectory.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 v.setVisibility(View.INVISIBLE);
@@ -387,7 +387,7 @@ public class JoinerActivity extends AppCompatActivity {
             ((TextView) view.findViewById(R.id.file_name)).setText(SELECTED_FILE_NAME);
             ((FloatingActionButton) view.findViewById(R.id.count)).setImageBitmap(Utility.textToBitmap(((i+1)+""), 40f, Color.WHITE));
 
-            FloatingActionButton play_file = (FloatingActionButton) view.findViewById(R.id.play);
+            FloatingActionButton play_file = view.findViewById(R.id.play);
             play_file.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(final View v) {
@@ -407,7 +407,7 @@ public class JoinerActivity extends AppCompatActivity {
                 }
             });
 
-            FloatingActionButton delete_file = (FloatingActionButton) view.findViewById(R.id.delete);
+            FloatingActionButton delete_file = view.findViewById(R.id.delete);
             delete_file.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(final View v) {
@@ -466,11 +466,11 @@ public class JoinerActivity extends AppCompatActivity {
 
     public void updateFileListState() {
         if (FILE_LIST.size() >= 1) {
-            ((TextView) findViewById(R.id.no_media_prompt)).setVisibility(View.GONE);
-            ((ImageView) findViewById(R.id.scroll)).setVisibility(View.VISIBLE);
+            findViewById(R.id.no_media_prompt).setVisibility(View.GONE);
+            findViewById(R.id.scroll).setVisibility(View.VISIBLE);
         } else {
-            ((TextView) findViewById(R.id.no_media_prompt)).setVisibility(View.VISIBLE);
-            ((ImageView) findViewById(R.id.scroll)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.no_media_prompt).setVisibility(View.VISIBLE);
+            findViewById(R.id.scroll).setVisibility(View.INVISIBLE);
         }
     }
 
@@ -481,7 +481,7 @@ public class JoinerActivity extends AppCompatActivity {
             InAppBillingActivity.VerifyAdPurchase(JoinerActivity.this);
             boolean showAds = InAppBillingActivity.showAd(JoinerActivity.this);
             if (!showAds) {
-                LinearLayout lr = (LinearLayout) findViewById(R.id.ad_layout);
+                LinearLayout lr = findViewById(R.id.ad_layout);
                 lr.removeAllViews();
                 lr.invalidate();
                 invalidateOptionsMenu();
@@ -612,7 +612,7 @@ public class JoinerActivity extends AppCompatActivity {
         boolean showAds = InAppBillingActivity.showAd(JoinerActivity.this);
         if (showAds) {
 
-            adView_amazon = (AdLayout) findViewById(R.id.ad_layout_amazon);
+            adView_amazon = findViewById(R.id.ad_layout_amazon);
             adView_amazon.enableAutoShow();
             adView_amazon.setListener(new AdListener() {
                 @Override
@@ -722,7 +722,7 @@ public class JoinerActivity extends AppCompatActivity {
             adView = new AdView(this);
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(GrantApplication.get_BANNER_ID());
-            LinearLayout ll = (LinearLayout) findViewById(R.id.ad_layout);
+            LinearLayout ll = findViewById(R.id.ad_layout);
             ll.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().setGender(AdRequest.GENDER_FEMALE).setGender(AdRequest.GENDER_MALE).build();
             adView.loadAd(adRequest);

@@ -50,15 +50,15 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
         ViewHolder(View itemView) {
             super(itemView);
 
-            cv = (CardView) itemView.findViewById(R.id.cv);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            file_name = (TextView) itemView.findViewById(R.id.file_name);
-            file_path = (TextView) itemView.findViewById(R.id.file_path);
-            file_size = (TextView) itemView.findViewById(R.id.file_size);
-            file_duration = (TextView) itemView.findViewById(R.id.file_duration);
-            view = (FloatingActionButton) itemView.findViewById(R.id.play);
-            delete = (FloatingActionButton) itemView.findViewById(R.id.delete);
-            share = (FloatingActionButton) itemView.findViewById(R.id.share);
+            cv = itemView.findViewById(R.id.cv);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            file_name = itemView.findViewById(R.id.file_name);
+            file_path = itemView.findViewById(R.id.file_path);
+            file_size = itemView.findViewById(R.id.file_size);
+            file_duration = itemView.findViewById(R.id.file_duration);
+            view = itemView.findViewById(R.id.play);
+            delete = itemView.findViewById(R.id.delete);
+            share = itemView.findViewById(R.id.share);
         }
     }
 

@@ -24,7 +24,7 @@ public class MenuFragment extends Fragment {
 
         view =  inflater.inflate(R.layout.fragment_menu, container, false);
 
-        Button cutter = (Button)view.findViewById(R.id.cutter);
+        Button cutter = view.findViewById(R.id.cutter);
         cutter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -40,7 +40,7 @@ public class MenuFragment extends Fragment {
             }
         });
 
-        Button joiner = (Button)view.findViewById(R.id.joiner);
+        Button joiner = view.findViewById(R.id.joiner);
         joiner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -56,7 +56,7 @@ public class MenuFragment extends Fragment {
             }
         });
 
-        Button edit_ringtone = (Button)view.findViewById(R.id.free_ringtone);
+        Button edit_ringtone = view.findViewById(R.id.free_ringtone);
         edit_ringtone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

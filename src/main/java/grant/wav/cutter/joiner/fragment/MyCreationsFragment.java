@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import grant.wav.cutter.joiner.R;
 import grant.wav.cutter.joiner.adapter.MyCreationAdapter;
@@ -33,7 +32,7 @@ public class MyCreationsFragment extends Fragment {
 
         db = new MediaDB(getActivity());
 
-        this.rv = (RecyclerView)view.findViewById(R.id.rv);
+        this.rv = view.findViewById(R.id.rv);
 
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         rv.setLayoutManager(llm);
@@ -50,9 +49,9 @@ public class MyCreationsFragment extends Fragment {
         rv.setAdapter(adapter);
 
         if(media_items.size() >= 1)
-            ((TextView)view.findViewById(R.id.prompt_item_size)).setVisibility(View.GONE);
+            view.findViewById(R.id.prompt_item_size).setVisibility(View.GONE);
         else
-            ((TextView)view.findViewById(R.id.prompt_item_size)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.prompt_item_size).setVisibility(View.VISIBLE);
 
     }
 
