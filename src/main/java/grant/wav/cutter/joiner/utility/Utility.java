@@ -50,9 +50,9 @@ public class Utility {
 
         double Filesize = new File(file_path).length() / 1024.0;
         if (Filesize >= 1024) {
-            size = formatter.format(Filesize / 1024) + "";
+            size = formatter.format(Filesize / 1024);
         } else {
-            size = formatter.format(Filesize) + "";
+            size = formatter.format(Filesize);
         }
 
         return size;
@@ -115,7 +115,7 @@ public class Utility {
             Matcher m = re.matcher(message);
             m.find();
             String duration = m.group(1);
-            String[] arrayTime = String.valueOf(duration).split("[:.]");
+            String[] arrayTime = duration.split("[:.]");
             long currentTime = TimeUnit.HOURS.toMillis(Long.parseLong(arrayTime[0])) + TimeUnit.MINUTES.toMillis(Long.parseLong(arrayTime[1])) +
                     TimeUnit.SECONDS.toMillis(Long.parseLong(arrayTime[2])) + Long.parseLong(arrayTime[3]);
             progress = currentTime * 100 / MediaLengthInMillis;
@@ -129,8 +129,8 @@ public class Utility {
         paint.setColor(textColor);
         paint.setTextAlign(Paint.Align.LEFT);
         float baseline = -paint.ascent(); // ascent() is negative
-        int width = (int) (paint.measureText(text) + 0.0f);
-        int height = (int) (baseline + paint.descent() + 0.0f);
+        int width = (int) paint.measureText(text);
+        int height = (int) (baseline + paint.descent());
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);
         canvas.drawText(text, 0, baseline, paint);
