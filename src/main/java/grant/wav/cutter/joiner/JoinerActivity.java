@@ -289,7 +289,7 @@ public class JoinerActivity extends AppCompatActivity {
      * kills it; when it ends, the output is recorded and the activity closes on My creations. The
      * cutter runs its cut through this too.
      */
-    static void execute(final Activity activity, String[] complexCommand, final String audio_output, long mediaLengthInMillis, String message) {
+    static void execute(final Activity activity, String[] complexCommand, final String audio_output, final long mediaLengthInMillis, String message) {
         final FFmpeg ffmpeg = FFmpeg.getInstance(activity);
         // Stops any command still running, so the execute below is not refused as already running.
         if (ffmpeg.isFFmpegCommandRunning()) {
@@ -316,7 +316,6 @@ public class JoinerActivity extends AppCompatActivity {
         });
         progressDialog.show();
 
-        final long finalMediaLengthInMillis = mediaLengthInMillis;
         try {
             ffmpeg.execute(complexCommand, new ExecuteBinaryResponseHandler() {
 
@@ -326,7 +325,7 @@ public class JoinerActivity extends AppCompatActivity {
 
                 @Override
                 public void onProgress(String message) {
-                    progressDialog.setProgress((int) Utility.getProgress(message, finalMediaLengthInMillis));
+                    progressDialog.setProgress((int) Utility.getProgress(message, mediaLengthInMillis));
                 }
 
                 @Override
