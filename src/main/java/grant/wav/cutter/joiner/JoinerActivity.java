@@ -106,8 +106,8 @@ public class JoinerActivity extends AppCompatActivity {
         container = findViewById(R.id.container);
         updateFileListState();
 
-        FloatingActionButton cut = findViewById(R.id.cut_song);
-        cut.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton join = findViewById(R.id.cut_song);
+        join.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 // Hides the button for 50 ms, then shows it again and starts the join.
                 v.setVisibility(View.INVISIBLE);

@@ -33,14 +33,14 @@ public class Utility {
         return new_medias;
     }
 
-    public static ArrayList<Media> reverseMedia(ArrayList<Media> file_names) {
-        ArrayList<Media> new_file_names = new ArrayList<>();
-        int count = file_names.size() - 1;
-        for (int i = 0; i < file_names.size(); i++) {
-            new_file_names.add(file_names.get(count));
+    public static ArrayList<Media> reverseMedia(ArrayList<Media> medias) {
+        ArrayList<Media> reversed_medias = new ArrayList<>();
+        int count = medias.size() - 1;
+        for (int i = 0; i < medias.size(); i++) {
+            reversed_medias.add(medias.get(count));
             count--;
         }
-        return filterMedias(new_file_names);
+        return filterMedias(reversed_medias);
     }
 
     public static String getFileSize(String file_path) {
